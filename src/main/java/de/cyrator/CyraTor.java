@@ -93,7 +93,8 @@ public class CyraTor extends JavaPlugin {
 		}
 
 		// Check if there is a new version of the plugin
-		if (stats != null && !stats.getVersion().equals(VERSION)) {
+		String version = stats != null ? stats.getVersion() : null;
+		if (version != null && !version.equals(VERSION)) {
 			isUptodate = false;
 			log.warning("[CyraTor] New update available! Download it form dev.bukkit.org/server-mods/cyrator/");
 		}

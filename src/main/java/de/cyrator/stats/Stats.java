@@ -45,6 +45,7 @@ public class Stats {
 					URL url = new URL(BASE_URL + "callback.php?name="+pdf.getName()+"&version="+pdf.getVersion()+"&uid="+UID+"&maxplayers="+server.getMaxPlayers()+"&onlineplayers="+server.getOnlinePlayers().length+"&bukkitversion="+server.getBukkitVersion());
                     URLConnection con = url.openConnection();
                     con.addRequestProperty("User-Agent", "McSTATS");
+                    con.getInputStream().close();
 				}
 				catch ( Exception e ) {
 				}

@@ -1,0 +1,17 @@
+// Stand-in for Bukkit's EntityDamageEvent: an entity, a player or not, takes damage.
+package org.bukkit.event.entity;
+
+import org.bukkit.event.Event;
+
+public class EntityDamageEvent extends Event {
+
+	private final Object entity;
+
+	public EntityDamageEvent(Object entity) {
+		this.entity = entity;
+	}
+
+	public Object getEntity() {
+		return entity;
+	}
+}
