@@ -101,7 +101,7 @@ public class CyraTorTest {
 	public void ghostIsHiddenFromAllButSeersAndBroadcast() {
 		run("join alice, join bob CyraTor.seeghosts, join carol CyraTor.bypass, die alice, join dan",
 				"carol no longer sees alice", "dan no longer sees alice", "[bob] \u00A77alice is a ghost now.");
-		assertFalse(Server.log.contains("bob no longer sees alice"));
+		assertFalse(Server.log.contains("bob no longer sees alice") || Server.log.contains("[alice] \u00A77alice is a ghost now."));
 
 		// One who may bypass stays alive; without broadcast-ghosts nobody is told
 		main.config.set("broadcast-ghosts", false);
@@ -127,6 +127,8 @@ public class CyraTorTest {
 		main.config.set("block-only-specified-commands", true);
 		run("command alice /home, command alice /list", to("alice", "blocked-command"), "cancelled: command alice /home",
 				"went through: command alice /list");
+		main.config.set("block-chat", false);
+		run("chat alice hi", "went through: chat alice hi");
 	}
 
 	@Test

@@ -21,14 +21,14 @@ public class StatsServer {
 		http.createContext("/version.php", exchange -> answer(exchange, version));
 		http.createContext("/callback.php", exchange -> {
 			reports.add(exchange.getRequestURI().getRawQuery());
-			answer(exchange, "report: " + exchange.getRequestURI().getRawQuery());
+			answer(exchange, "ok");
 		});
 		http.start();
 	}
 
-	// Answer with this line, and print it
+	// Print the request and answer it with this line
 	private static void answer(HttpExchange exchange, String line) throws IOException {
-		System.out.println(line);
+		System.out.println(exchange.getRequestURI());
 		byte[] bytes = (line + "\n").getBytes(StandardCharsets.UTF_8);
 		exchange.sendResponseHeaders(200, bytes.length);
 		exchange.getResponseBody().write(bytes);
