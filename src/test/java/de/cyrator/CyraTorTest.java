@@ -10,6 +10,7 @@ import example.stats.StatsServer;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.bukkit.Server;
@@ -18,9 +19,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/**
- * CyraTor enabled on the stand-in server, driven by the console's player actions.
- */
 public class CyraTorTest {
 
 	private Server server;
@@ -113,6 +111,8 @@ public class CyraTorTest {
 	public void itemsAreKeptInAChestOrTheEnderChest() {
 		run("join alice, move alice 5 64 5, die alice DIAMOND:3 BREAD:2", "block at 5.0 64.0 5.0 set to CHEST",
 				"chest at 5.0 64.0 5.0 holds [DIAMOND:3, BREAD:2]", "left on the ground: []");
+		run("die alice" + String.join("", Collections.nCopies(28, " DIRT:1")), "left on the ground: [DIRT:1]");
+		run("move alice 0 -9 0, die alice BREAD:1", "left on the ground: [BREAD:1]");
 		main.config.set("chest-mode", 1);
 		run("join bob, die bob DIRT:4", "bob's ender chest holds [DIRT:4]", "left on the ground: []");
 		main.config.set("store-chest", false);
@@ -188,5 +188,6 @@ public class CyraTorTest {
 		main.config.set("language", "de");
 		new Language(main).loadLanguage();
 		assertEquals("\u00A7aGeist &Zda", Language.getMessage("info"));
+		assertEquals("\u00A7aYou live again!", Language.getMessage("success"));
 	}
 }

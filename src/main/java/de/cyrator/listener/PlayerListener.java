@@ -130,6 +130,9 @@ public class PlayerListener implements Listener {
 
 				// Place a chest at deathlocation
 				block.setType(Material.CHEST);
+				if (!(block.getState() instanceof Chest)) {
+					break;
+				}
 
 				// Store the chest in the hashmap
 				Chest chest = (Chest) block.getState();
@@ -140,8 +143,9 @@ public class PlayerListener implements Listener {
 
 				// Add all the items to the chest
 				for (ItemStack i : event.getDrops()) {
-					chestcontent.addItem(i);
-					i.setAmount(0);
+					if (chestcontent.addItem(i).isEmpty()) {
+						i.setAmount(0);
+					}
 				}
 
 				break;
@@ -153,8 +157,9 @@ public class PlayerListener implements Listener {
 
 				// Add all the items to the enderchest of the player
 				for (ItemStack i : event.getDrops()) {
-					chestcontent.addItem(i);
-					i.setAmount(0);
+					if (chestcontent.addItem(i).isEmpty()) {
+						i.setAmount(0);
+					}
 				}
 				break;
 
@@ -340,7 +345,7 @@ public class PlayerListener implements Listener {
 		}
 
 		// Check if the player is in range of the destination
-		if (destination != null && !(location.distance(destination) >= main.config.getInt("radius"))) {
+		if (destination != null && destination.getWorld() == location.getWorld() && !(location.distance(destination) >= main.config.getInt("radius"))) {
 
 			// Send success message
 			player.sendMessage(Language.getMessage("success"));

@@ -29,6 +29,7 @@ public class Language {
 		String prefix = main.config.getString("language");
 		File file = new File(main.getDataFolder(), "lang_" + prefix + ".yml");
 		lang = YamlConfiguration.loadConfiguration(file);
+		lang.setDefaults(YamlConfiguration.loadConfiguration(defaultLang));
 	}
 
 	private void copyDefault(File file) {

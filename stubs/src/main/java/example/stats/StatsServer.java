@@ -3,7 +3,6 @@ package example.stats;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -29,7 +28,7 @@ public class StatsServer {
 	// Print the request and answer it with this line
 	private static void answer(HttpExchange exchange, String line) throws IOException {
 		System.out.println(exchange.getRequestURI());
-		byte[] bytes = (line + "\n").getBytes(StandardCharsets.UTF_8);
+		byte[] bytes = (line + "\n").getBytes();
 		exchange.sendResponseHeaders(200, bytes.length);
 		exchange.getResponseBody().write(bytes);
 		exchange.close();

@@ -6,7 +6,7 @@ import org.bukkit.block.Block;
 public class Location {
 
 	private final World world;
-	private final double x, y, z;
+	public final double x, y, z;
 
 	public Location(World world, double x, double y, double z) {
 		this.world = world;

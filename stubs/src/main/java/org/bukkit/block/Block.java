@@ -15,7 +15,11 @@ public class Block {
 		this.location = location;
 	}
 
+	// No block is set below the world
 	public void setType(Material type) {
+		if (location.y < 0) {
+			return;
+		}
 		state = type == Material.CHEST ? new Chest(new Inventory("chest at " + location)) : null;
 		Server.say("block at " + location + " set to " + type);
 	}

@@ -1,8 +1,7 @@
 // Stand-in for Bukkit's Inventory: keeps copies of the stacks added to it.
 package org.bukkit.inventory;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 import org.bukkit.Server;
 
@@ -15,10 +14,13 @@ public class Inventory {
 		this.name = name;
 	}
 
-	public void addItem(ItemStack... stacks) {
-		for (ItemStack stack : stacks) {
-			items.add(new ItemStack(stack.getType(), stack.getAmount()));
+	// 27 slots, a stack each: a stack that doesn't fit is given back
+	public Map<Integer, ItemStack> addItem(ItemStack stack) {
+		if (items.size() == 27) {
+			return Collections.singletonMap(0, stack);
 		}
+		items.add(new ItemStack(stack.getType(), stack.getAmount()));
 		Server.say(name + " holds " + items);
+		return Collections.emptyMap();
 	}
 }

@@ -12,7 +12,6 @@ public class BukkitScheduler {
 	private final TreeMap<Long, List<Runnable>> due = new TreeMap<>();
 	private long tick;
 
-	// Async tasks run off the main thread
 	private final ScheduledExecutorService async = Executors.newSingleThreadScheduledExecutor();
 
 	public void scheduleSyncDelayedTask(JavaPlugin plugin, Runnable task, long delay) {

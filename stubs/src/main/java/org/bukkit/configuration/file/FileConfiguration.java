@@ -10,6 +10,7 @@ import org.yaml.snakeyaml.Yaml;
 public class FileConfiguration {
 
 	protected Map<String, Object> values = new LinkedHashMap<>();
+	private FileConfiguration defaults;
 
 	public boolean getBoolean(String path) {
 		return Boolean.TRUE.equals(values.get(path));
@@ -22,7 +23,11 @@ public class FileConfiguration {
 
 	public String getString(String path) {
 		Object value = values.get(path);
-		return value == null ? null : value.toString();
+		return value != null ? value.toString() : defaults != null ? defaults.getString(path) : null;
+	}
+
+	public void setDefaults(FileConfiguration defaults) {
+		this.defaults = defaults;
 	}
 
 	@SuppressWarnings("unchecked")
@@ -45,7 +50,7 @@ public class FileConfiguration {
 		}
 	}
 
-	// No defaults are set, so there are none to copy
+	// The config has no defaults to copy
 	public FileConfiguration options() {
 		return this;
 	}
