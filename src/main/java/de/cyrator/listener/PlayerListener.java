@@ -22,7 +22,6 @@ import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
-import org.bukkit.util.Vector;
 
 /**
  * Listener class that implements all the events this plugin needs to get
@@ -262,8 +261,7 @@ public class PlayerListener implements Listener {
 			player.addPotionEffect(new PotionEffect(PotionEffectType.BLINDNESS, potiontime, 1));
 			player.addPotionEffect(new PotionEffect(PotionEffectType.JUMP, potiontime, 1));
 			player.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, potiontime, 1));
-			Vector vector = player.getVelocity();
-			player.setVelocity(vector.multiply(main.config.getInt("speed-multiplier")));
+			player.setVelocity(player.getVelocity().multiply(main.config.getInt("speed-multiplier")));
 		}
 	}
 
@@ -400,8 +398,7 @@ public class PlayerListener implements Listener {
 				player.addPotionEffect(new PotionEffect(PotionEffectType.BLINDNESS, potiontime, 1));
 				player.addPotionEffect(new PotionEffect(PotionEffectType.JUMP, potiontime, 1));
 				player.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, potiontime, 1));
-				Vector vector = player.getVelocity();
-				player.setVelocity(vector.multiply(main.config.getInt("speed-multiplier")));
+				player.setVelocity(player.getVelocity().multiply(main.config.getInt("speed-multiplier")));
 			}
 		}, 40L);
 

@@ -26,8 +26,7 @@ public class Language {
 		if (!defaultLang.exists()) {
 			copyDefault(defaultLang);
 		}
-		String prefix = main.config.getString("language");
-		File file = new File(main.getDataFolder(), "lang_" + prefix + ".yml");
+		File file = new File(main.getDataFolder(), "lang_" + main.config.getString("language") + ".yml");
 		lang = YamlConfiguration.loadConfiguration(file);
 		lang.setDefaults(YamlConfiguration.loadConfiguration(defaultLang));
 	}
