@@ -81,9 +81,9 @@ public class PlayerListener implements Listener {
 					}
 
 					// Make the player visible to all players
-					for (Player te : player.getServer().getOnlinePlayers()) {
-						if (!te.canSee(player)) {
-							te.showPlayer(player);
+					for (Player online : player.getServer().getOnlinePlayers()) {
+						if (!online.canSee(player)) {
+							online.showPlayer(player);
 						}
 					}
 
@@ -110,9 +110,9 @@ public class PlayerListener implements Listener {
 		}
 
 		// Hide the player from all players without permission to see ghosts
-		for (Player te : player.getServer().getOnlinePlayers()) {
-			if (!te.hasPermission("CyraTor.seeghosts")) {
-				te.hidePlayer(player);
+		for (Player online : player.getServer().getOnlinePlayers()) {
+			if (!online.hasPermission("CyraTor.seeghosts")) {
+				online.hidePlayer(player);
 			}
 		}
 
@@ -175,11 +175,11 @@ public class PlayerListener implements Listener {
 			String message = Language.getMessage("broadcast").replace("{player}", player.getName());
 
 			// Send the string to all the players
-			for (Player te : player.getServer().getOnlinePlayers()) {
-				if (te.getName().equals(player.getName())) {
+			for (Player online : player.getServer().getOnlinePlayers()) {
+				if (online.getName().equals(player.getName())) {
 					continue;
 				}
-				te.sendMessage(message);
+				online.sendMessage(message);
 			}
 		}
 	}
@@ -294,9 +294,9 @@ public class PlayerListener implements Listener {
 			}
 
 			// Make the player visible to all players
-			for (Player te : player.getServer().getOnlinePlayers()) {
-				if (!te.canSee(player)) {
-					te.showPlayer(player);
+			for (Player online : player.getServer().getOnlinePlayers()) {
+				if (!online.canSee(player)) {
+					online.showPlayer(player);
 				}
 			}
 		}
@@ -349,9 +349,9 @@ public class PlayerListener implements Listener {
 			player.sendMessage(Language.getMessage("success"));
 
 			// Make the player visible to all players
-			for (Player te : player.getServer().getOnlinePlayers()) {
-				if (!te.canSee(player)) {
-					te.showPlayer(player);
+			for (Player online : player.getServer().getOnlinePlayers()) {
+				if (!online.canSee(player)) {
+					online.showPlayer(player);
 				}
 			}
 
