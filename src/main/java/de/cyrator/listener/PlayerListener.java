@@ -240,9 +240,9 @@ public class PlayerListener implements Listener {
 		Player player = event.getPlayer();
 
 		// Remove all ghost players from the list
-		for (String ghosts : main.deathplayers.keySet()) {
+		for (String ghostName : main.deathplayers.keySet()) {
 			@SuppressWarnings("deprecation")
-			Player ghost = player.getServer().getPlayer(ghosts);
+			Player ghost = player.getServer().getPlayer(ghostName);
 			if (ghost != null) {
 				player.hidePlayer(ghost);
 			}
